@@ -64,9 +64,15 @@ public class ActivityStyle13cFragment extends Fragment  implements ActivityStyle
      * Holds only the base until onCreateView runs, so the request must not start before then.
      */
     private String CHANNEL_GET_URL = CHANNEL_BASE_URL;
+    private String channelBaseUrl = CHANNEL_BASE_URL;
 
     public ActivityStyle13cFragment(int wizard_page_position) {
         this.wizard_page_position = wizard_page_position;
+    }
+
+    protected ActivityStyle13cFragment(int wizard_page_position, String channelBaseUrl) {
+        this(wizard_page_position);
+        this.channelBaseUrl = channelBaseUrl;
     }
 
     @Override
@@ -77,7 +83,7 @@ public class ActivityStyle13cFragment extends Fragment  implements ActivityStyle
         // getUid() would then throw.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         uid = firebaseUser.getUid();
-        CHANNEL_GET_URL = CHANNEL_BASE_URL + uid;
+        CHANNEL_GET_URL = channelBaseUrl + uid;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adminInsta = (RecyclerView) v.findViewById(R.id.recyclerView);
         adminInsta.setHasFixedSize(false);

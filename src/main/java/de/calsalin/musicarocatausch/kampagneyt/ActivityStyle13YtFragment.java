@@ -22,6 +22,7 @@ import de.calsalin.musicarocatausch.R;
 import de.calsalin.musicarocatausch.adapter.VideoPostUserAdapter;
 import de.calsalin.musicarocatausch.interfaces.OnItemClickListener;
 import de.calsalin.musicarocatausch.kampagne.ActivityStyle13ClickListener;
+import de.calsalin.musicarocatausch.kampagne.InstaGramUserActivity;
 import de.calsalin.musicarocatausch.models.YoutubeDataModel;
 
 import java.io.IOException;
@@ -65,9 +66,15 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
      * Holds only the base until onCreateView runs, so the request must not start before then.
      */
     private String CHANNEL_GET_URL = CHANNEL_BASE_URL;
+    private String channelBaseUrl = CHANNEL_BASE_URL;
 
     public ActivityStyle13YtFragment(int wizard_page_position) {
         this.wizard_page_position = wizard_page_position;
+    }
+
+    protected ActivityStyle13YtFragment(int wizard_page_position, String channelBaseUrl) {
+        this(wizard_page_position);
+        this.channelBaseUrl = channelBaseUrl;
     }
 
     @Override
@@ -78,7 +85,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
         // getUid() would then throw.
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         uid = firebaseUser.getUid();
-        CHANNEL_GET_URL = CHANNEL_BASE_URL + uid;
+        CHANNEL_GET_URL = channelBaseUrl + uid;
         // Logs the full request URL, uid included, at error level.
         Log.e("URL",CHANNEL_GET_URL);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -110,7 +117,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
 
                 // Uses the same keys and mapping as the kampagne list: "link" carries the channel
                 // ID, "artist" publishedAt, "vistia" the title and "id" the description.
-                Intent ca = new Intent(getContext(), YtMemberUserActivity.class);
+                Intent ca = new Intent(getContext(), InstaGramUserActivity.class);
 
                 ca.putExtra("link",ytd.getChannelID());
                 ca.putExtra("artist",ytd.getPublishedAt());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -46,13 +47,11 @@ import de.calsalin.musicarocatausch.MainActivity;
 import de.calsalin.musicarocatausch.Model.User;
 import de.calsalin.musicarocatausch.R;
 import de.calsalin.musicarocatausch.admin.NewInstaActivity;
-import de.calsalin.musicarocatausch.adminYt.NewYtMemberActivity;
 import de.calsalin.musicarocatausch.insta.GalleryStyle17Activity;
 import de.calsalin.musicarocatausch.kampagne.ActivityStyle13Activity;
 import de.calsalin.musicarocatausch.models.MySingleton;
 import de.calsalin.musicarocatausch.music.MusicStyle11Activity;
 import de.calsalin.musicarocatausch.profil.EditProfileActivity;
-import de.calsalin.musicarocatausch.tools.DividerItemDecoration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -400,7 +399,7 @@ public class AdminActivity extends AppCompatActivity implements
                 intent = new Intent(AdminActivity.this, NewInstaActivity.class);
                 break;
             case 4:
-                intent = new Intent(AdminActivity.this, NewYtMemberActivity.class);
+                intent = new Intent(AdminActivity.this, AdminYtActivity.class);
                 break;
             case 5:
                 intent = new Intent(AdminActivity.this, ActivityStyle13Activity.class);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -52,7 +53,6 @@ import de.calsalin.musicarocatausch.kampagneyt.ActivityStyle13YtActivity;
 import de.calsalin.musicarocatausch.models.MySingleton;
 import de.calsalin.musicarocatausch.music.MusicStyle11Activity;
 import de.calsalin.musicarocatausch.profil.EditProfileActivity;
-import de.calsalin.musicarocatausch.tools.DividerItemDecoration;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,57 @@
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for a Firebase Realtime Database path: see FirebaseDatabase. */
+public class DatabaseReference {
+
+    private final FirebaseDatabase database;
+    private final String path;
+    private ValueEventListener listener;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(database, path + "/" + name);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        DatabaseReference listening = new DatabaseReference(database, path);
+        listening.listener = listener;
+        database.listening.add(listening);
+        listening.deliver();
+        return listener;
+    }
+
+    public void updateChildren(Map<String, Object> children) {
+        Map<String, Object> value = database.values.get(path);
+        if (value == null) {
+            value = new HashMap<>();
+            database.values.put(path, value);
+        }
+        value.putAll(children);
+        for (DatabaseReference listening : database.listening) {
+            if (listening.path.equals(path)) {
+                listening.deliver();
+            }
+        }
+    }
+
+    private void deliver() {
+        Map<String, Object> value = database.values.get(path);
+        final DataSnapshot snapshot = new DataSnapshot(value == null ? null : new HashMap<>(value));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDataChange(snapshot);
+            }
+        });
+    }
+}
