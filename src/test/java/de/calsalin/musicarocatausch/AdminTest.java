@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -28,7 +27,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
@@ -52,33 +50,18 @@ public class AdminTest {
         RecyclerView menu = admin.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Instagram", "Youtube", "Profil", "Admin Insta", "Admin Yt", "Kampagne", "Log out"),
                 rows(menu));
-        Class<?>[] screens = {GalleryStyle17Activity.class, MusicStyle11Activity.class, EditProfileActivity.class,
-                NewInstaActivity.class, AdminYtActivity.class, ActivityStyle13Activity.class, MainActivity.class};
-        for (int i = 0; i < screens.length; i++) {
-            menu.getChildAt(i).performClick();
-            assertEquals(screens[i].getName(), nextScreen());
-        }
+        assertRowsOpen(menu, GalleryStyle17Activity.class, MusicStyle11Activity.class, EditProfileActivity.class,
+                NewInstaActivity.class, AdminYtActivity.class, ActivityStyle13Activity.class, MainActivity.class);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     @Test
     public void adminCampaignsCostTwoPointsAViewAndStayOnScreen() {
         signIn("Bo Admin", 100);
-        AdminActivity admin = launch(AdminActivity.class);
-        admin.findViewById(R.id.buttonAdd).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        type(dialog, R.id.kampagneName, "Bo Insta");
-        type(dialog, R.id.kampagneLink, "https://insta.example/p/bo");
-        type(dialog, R.id.kampagneView, "10");
-        dialog.findViewById(R.id.buttonInstaPlus).performClick();
-        waitUntil(() -> text(admin, R.id.deinePunkte).equals("View Points: 80"));
-        assertEquals("View Points: 80", text(admin, R.id.deinePunkte));
-
-        dialog.findViewById(R.id.buttonTabSignup).performClick();
-        type(dialog, R.id.kampagneNameYt, "Bo Clip");
-        type(dialog, R.id.kampagneLinkYt, "https://video.example/bo");
-        type(dialog, R.id.kamagneViewYt, "20");
-        dialog.findViewById(R.id.buttonYoutubePlus).performClick();
+        AdminActivity insta = campaign(AdminActivity.class, false, "Bo Insta", "https://insta.example/p/bo", 10);
+        waitUntil(() -> text(insta, R.id.deinePunkte).equals("View Points: 80"));
+        assertEquals("View Points: 80", text(insta, R.id.deinePunkte));
+        AdminActivity admin = campaign(AdminActivity.class, true, "Bo Clip", "https://video.example/bo", 20);
         waitUntil(() -> text(admin, R.id.deinePunkte).equals("View Points: 40"));
         assertEquals("View Points: 40", text(admin, R.id.deinePunkte));
         assertNull(started());

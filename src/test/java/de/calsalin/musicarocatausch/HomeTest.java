@@ -61,12 +61,8 @@ public class HomeTest {
         ProfileStyle28Activity home = launch(ProfileStyle28Activity.class);
         RecyclerView menu = home.findViewById(R.id.recyclerView);
         assertEquals(Arrays.asList("Instagram", "Youtube", "Profil", "Kampagne IG", "Kampagne YT", "Log out"), rows(menu));
-        Class<?>[] screens = {GalleryStyle17Activity.class, MusicStyle11Activity.class, EditProfileActivity.class,
-                ActivityStyle13Activity.class, ActivityStyle13YtActivity.class, MainActivity.class};
-        for (int i = 0; i < screens.length; i++) {
-            menu.getChildAt(i).performClick();
-            assertEquals(screens[i].getName(), nextScreen());
-        }
+        assertRowsOpen(menu, GalleryStyle17Activity.class, MusicStyle11Activity.class, EditProfileActivity.class,
+                ActivityStyle13Activity.class, ActivityStyle13YtActivity.class, MainActivity.class);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 

@@ -4,6 +4,7 @@ import static de.calsalin.musicarocatausch.Tausch.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.webkit.WebView;
@@ -78,7 +79,7 @@ public class KampagneTest {
         Class<?>[] screens = {ProfileStyle28Activity.class, AdminActivity.class, ActivityStyle13Activity.class,
                 ActivityStyle13YtActivity.class};
         for (Class<?> screen : screens) {
-            android.app.Activity activity = launch(screen.asSubclass(android.app.Activity.class));
+            Activity activity = launch(screen.asSubclass(Activity.class));
             activity.findViewById(R.id.btnLoginSignupBack).performClick();
             assertTrue(screen.getName(), activity.isFinishing());
         }

@@ -1,5 +1,6 @@
 package de.calsalin.musicarocatausch;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,7 +107,11 @@ final class Tausch {
 
     /** Makes a campaign through the home screen's dialog, as the signed-in user does. */
     static ProfileStyle28Activity campaign(boolean youtube, String name, String link, int views) {
-        ProfileStyle28Activity home = launch(ProfileStyle28Activity.class);
+        return campaign(ProfileStyle28Activity.class, youtube, name, link, views);
+    }
+
+    static <T extends Activity> T campaign(Class<T> screen, boolean youtube, String name, String link, int views) {
+        T home = launch(screen);
         home.findViewById(R.id.buttonAdd).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (youtube) {
@@ -152,6 +157,15 @@ final class Tausch {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks each row in turn and checks the screen it opens. */
+    static void assertRowsOpen(RecyclerView list, Class<?>... screens) {
+        rows(list);
+        for (int i = 0; i < screens.length; i++) {
+            list.getChildAt(i).performClick();
+            assertEquals(screens[i].getName(), nextScreen());
+        }
     }
 
     /** Each row's texts, joined by " | ". */
