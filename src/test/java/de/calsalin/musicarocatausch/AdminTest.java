@@ -21,12 +21,14 @@ import de.calsalin.musicarocatausch.music.MusicStyle11Activity;
 import de.calsalin.musicarocatausch.profil.EditProfileActivity;
 import de.calsalin.musicarocatausch.start.AdminActivity;
 import de.calsalin.musicarocatausch.start.AdminYtActivity;
+import de.calsalin.musicarocatausch.start.ProfileStyle28Activity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
@@ -45,6 +47,7 @@ public class AdminTest {
     public void adminHomeShowsTheHeaderAndItsMenuOpensTheAdminScreens() {
         signIn("Ada Admin", 50);
         AdminActivity admin = launch(AdminActivity.class);
+        launch(ProfileStyle28Activity.class);
         assertEquals("Ada Admin", text(admin, R.id.name));
         assertEquals("View Points: 50", text(admin, R.id.deinePunkte));
         RecyclerView menu = admin.findViewById(R.id.recyclerView);
@@ -65,6 +68,10 @@ public class AdminTest {
         waitUntil(() -> text(admin, R.id.deinePunkte).equals("View Points: 40"));
         assertEquals("View Points: 40", text(admin, R.id.deinePunkte));
         assertNull(started());
+        for (boolean youtube : new boolean[] {false, true}) {
+            campaign(AdminActivity.class, youtube, "Bo Leer", "https://insta.example/p/leer", "");
+            assertEquals("Bitte eine gültige Anzahl Views eingeben", ShadowToast.getTextOfLatestToast());
+        }
 
         admin.findViewById(R.id.buttonShare).performClick();
         assertEquals(EarnActivity.class.getName(), nextScreen());

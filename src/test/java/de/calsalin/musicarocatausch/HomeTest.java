@@ -79,10 +79,16 @@ public class HomeTest {
     }
 
     @Test
-    public void tooFewPointsSendNothingAndExactlyEnoughDoes() {
+    public void tooFewPointsOrNoValidViewsSendNothingAndExactlyEnoughDoes() {
         String uid = signIn("Udo Arm", 10);
         campaign(false, "Zu teuer", "https://insta.example/p/teuer", 6);
         assertEquals("Nicht genung Visit Points, Du hast nur 10", ShadowToast.getTextOfLatestToast());
+        campaign(true, "Minus", "https://video.example/minus", -3);
+        assertEquals("Bitte eine gültige Anzahl Views eingeben", ShadowToast.getTextOfLatestToast());
+        campaign(false, "Riesig", "https://insta.example/p/riesig", 1500000000);
+        assertEquals("Nicht genung Visit Points, Du hast nur 10", ShadowToast.getTextOfLatestToast());
+        campaign(false, "Leer", "https://insta.example/p/leer", "");
+        assertEquals("Bitte eine gültige Anzahl Views eingeben", ShadowToast.getTextOfLatestToast());
         assertNull(started());
         assertEquals(10, points(uid));
 

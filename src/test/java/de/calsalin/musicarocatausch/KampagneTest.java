@@ -25,6 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +44,7 @@ public class KampagneTest {
         signIn("Kim Kampagne", 100);
         campaign(false, "Kim Song", "https://insta.example/p/kim", 15);
         next();
-        ActivityStyle13Activity tabs = launch(ActivityStyle13Activity.class);
+        ActivityStyle13Activity tabs = Robolectric.buildActivity(ActivityStyle13Activity.class).setup().recreate().get();
         TabLayout tabLayout = tabs.findViewById(R.id.tab_layout_activity3);
         assertEquals("Aktive", tabLayout.getTabAt(0).getText());
         assertEquals("Beendete", tabLayout.getTabAt(2).getText());
@@ -56,7 +57,7 @@ public class KampagneTest {
         signIn("Pia Kanal", 100);
         campaign(true, "Pia Clip", "https://video.example/pia", 25);
         next();
-        clickRow(page(launch(ActivityStyle13YtActivity.class), 1), "Pia Clip");
+        clickRow(page(Robolectric.buildActivity(ActivityStyle13YtActivity.class).setup().recreate().get(), 1), "Pia Clip");
         assertOpensTheCampaign(next(), "https://video.example/pia", "Pia Clip", "25");
     }
 

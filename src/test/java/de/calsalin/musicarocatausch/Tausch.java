@@ -106,11 +106,11 @@ final class Tausch {
     }
 
     /** Makes a campaign through the home screen's dialog, as the signed-in user does. */
-    static ProfileStyle28Activity campaign(boolean youtube, String name, String link, int views) {
+    static ProfileStyle28Activity campaign(boolean youtube, String name, String link, Object views) {
         return campaign(ProfileStyle28Activity.class, youtube, name, link, views);
     }
 
-    static <T extends Activity> T campaign(Class<T> screen, boolean youtube, String name, String link, int views) {
+    static <T extends Activity> T campaign(Class<T> screen, boolean youtube, String name, String link, Object views) {
         T home = launch(screen);
         home.findViewById(R.id.buttonAdd).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

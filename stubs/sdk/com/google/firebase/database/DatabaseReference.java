@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /** Stand-in for a Firebase Realtime Database path: see FirebaseDatabase. */
@@ -30,6 +31,22 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        DatabaseReference once = new DatabaseReference(database, path);
+        once.listener = listener;
+        once.deliver();
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        for (Iterator<DatabaseReference> listening = database.listening.iterator(); listening.hasNext(); ) {
+            DatabaseReference reference = listening.next();
+            if (reference.path.equals(path) && reference.listener == listener) {
+                reference.listener = null;
+                listening.remove();
+            }
+        }
+    }
+
     public void updateChildren(Map<String, Object> children) {
         Map<String, Object> value = database.values.get(path);
         if (value == null) {
@@ -50,7 +67,9 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listener != null) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

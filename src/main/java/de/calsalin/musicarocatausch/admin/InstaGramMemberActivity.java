@@ -238,7 +238,7 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
 
     private void holepktmember(){
 
-        FirebaseDatabase.getInstance().getReference("Users").child(muid).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Users").child(muid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

@@ -185,6 +185,8 @@ public class NewInstaActivity extends AppCompatActivity {
                 return responseString;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }

@@ -15,6 +15,7 @@ import de.calsalin.musicarocatausch.models.YoutubeDataModel;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -65,10 +66,13 @@ public class NewInstaInactivActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(urls[0])).getEntity());
+                return EntityUtils.toString(httpClient.execute(new HttpGet(urls[0])).getEntity());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }

@@ -66,6 +66,10 @@ public class ActivityStyle13cFragment extends Fragment  implements ActivityStyle
     private String CHANNEL_GET_URL = CHANNEL_BASE_URL;
     private String channelBaseUrl = CHANNEL_BASE_URL;
 
+    public ActivityStyle13cFragment() {
+        this(0);
+    }
+
     public ActivityStyle13cFragment(int wizard_page_position) {
         this.wizard_page_position = wizard_page_position;
     }
@@ -154,6 +158,7 @@ public class ActivityStyle13cFragment extends Fragment  implements ActivityStyle
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return responseText;
         }
 

@@ -68,6 +68,10 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
     private String CHANNEL_GET_URL = CHANNEL_BASE_URL;
     private String channelBaseUrl = CHANNEL_BASE_URL;
 
+    public ActivityStyle13YtFragment() {
+        this(0);
+    }
+
     public ActivityStyle13YtFragment(int wizard_page_position) {
         this.wizard_page_position = wizard_page_position;
     }
@@ -157,6 +161,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return responseText;
         }
 

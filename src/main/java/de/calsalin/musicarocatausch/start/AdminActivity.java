@@ -80,6 +80,7 @@ public class AdminActivity extends AppCompatActivity implements
 
     private Uri mImageUri;
     private AlertDialog dialog;
+    private ValueEventListener userListener;
 
     private static String CHANNEL_GET_URL = "https://campaign-backend.example/daten/adminplus.php";
 
@@ -106,7 +107,7 @@ public class AdminActivity extends AppCompatActivity implements
         storageRef = FirebaseStorage.getInstance().getReference("uploads");
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid());
-        reference.addValueEventListener(new ValueEventListener() {
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
@@ -151,6 +152,12 @@ public class AdminActivity extends AppCompatActivity implements
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setClickListener(AdminActivity.this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Users").child(uid).removeEventListener(userListener);
     }
 
 
@@ -215,9 +222,17 @@ public class AdminActivity extends AppCompatActivity implements
         final String kl = kampagneLink.getText().toString();
         final String kv = kampagneView.getText().toString();
 
-        int newPointInsta = Integer.parseInt(kv) * 2;
+        int views;
+        try {
+            views = Integer.parseInt(kv);
+        } catch (NumberFormatException e) {
+            views = -1;
+        }
+        final int newPointInsta = views * 2;
 
-        if (newPointInsta <= point) {
+        if (views < 0) {
+            Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben", Toast.LENGTH_SHORT).show();
+        } else if (views <= point / 2) {
             point = point - newPointInsta;
 
             StringRequest request = new StringRequest(
@@ -239,6 +254,8 @@ public class AdminActivity extends AppCompatActivity implements
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            point = point + newPointInsta;
+                            Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -337,9 +354,17 @@ public class AdminActivity extends AppCompatActivity implements
 
         Log.e("Werte", kn+" "+kl+" "+kv);
 
-        int newPointYt = Integer.parseInt(kv) * 2;
+        int views;
+        try {
+            views = Integer.parseInt(kv);
+        } catch (NumberFormatException e) {
+            views = -1;
+        }
+        final int newPointYt = views * 2;
 
-        if (newPointYt <= point) {
+        if (views < 0) {
+            Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben", Toast.LENGTH_SHORT).show();
+        } else if (views <= point / 2) {
             point = point - newPointYt;
 
             StringRequest request = new StringRequest(
@@ -361,6 +386,8 @@ public class AdminActivity extends AppCompatActivity implements
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            point = point + newPointYt;
+                            Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override

@@ -82,6 +82,7 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
 
     int point=0;
     private AlertDialog dialog;
+    private ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
 
-        FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).addValueEventListener(new ValueEventListener() {
+        userListener = FirebaseDatabase.getInstance().getReference("Users").child(firebaseUser.getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 User user = dataSnapshot.getValue(User.class);
@@ -140,6 +141,12 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Users").child(uid).removeEventListener(userListener);
     }
 
     @Override
@@ -272,10 +279,19 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
         final String kv = kampagneViewYt.getText().toString();
 
         int ptotal = 2;
-        int ptpw = Integer.parseInt(kv);
-        int gPoints = ptpw*ptotal;
+        int ptpw;
+        try {
+            ptpw = Integer.parseInt(kv);
+        } catch (NumberFormatException e) {
+            ptpw = -1;
+        }
+        final int gPoints = ptpw*ptotal;
 
-        if(gPoints<=point){
+        if(ptpw<0){
+
+            Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben",Toast.LENGTH_SHORT).show();
+
+        } else if(ptpw<=point/ptotal){
 
             point = point-gPoints;
 
@@ -301,6 +317,9 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            point = point+gPoints;
+                            Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
 
                         }
                     }
@@ -337,10 +356,19 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
         final String kv = kampagneView.getText().toString();
 
         int ptotal = 2;
-        int ptpw = Integer.parseInt(kv);
-        int gPoints = ptpw*ptotal;
+        int ptpw;
+        try {
+            ptpw = Integer.parseInt(kv);
+        } catch (NumberFormatException e) {
+            ptpw = -1;
+        }
+        final int gPoints = ptpw*ptotal;
 
-        if(gPoints<=point){
+        if(ptpw<0){
+
+            Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben",Toast.LENGTH_SHORT).show();
+
+        } else if(ptpw<=point/ptotal){
 
             point = point-gPoints;
 
@@ -366,6 +394,9 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            point = point+gPoints;
+                            Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -11,7 +11,7 @@ import de.calsalin.musicarocatausch.R;
 
 public class ProfileStyle28Adapter extends RecyclerView.Adapter<ProfileStyle28Adapter.ItemViewHolder> {
 
-    private static String[] dataList;
+    private String[] dataList;
     private ProfileStyle28ClickListener clicklistener = null;
     private Context context;
     private LayoutInflater mInflater;
