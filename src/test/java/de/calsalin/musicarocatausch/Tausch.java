@@ -64,7 +64,7 @@ final class Tausch {
 
     static int points(String uid) {
         final int[] points = {-1};
-        FirebaseDatabase.getInstance().getReference("Users").child(uid).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 points[0] = dataSnapshot.getValue(User.class).getPoints();
