@@ -22,8 +22,8 @@ public class ActivityStyle13Activity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity13_layout_yt);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_activity3);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_activity3);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 

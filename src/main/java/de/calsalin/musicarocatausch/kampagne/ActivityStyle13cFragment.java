@@ -89,7 +89,7 @@ public class ActivityStyle13cFragment extends Fragment  implements ActivityStyle
         uid = firebaseUser.getUid();
         CHANNEL_GET_URL = channelBaseUrl + uid;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        adminInsta = (RecyclerView) v.findViewById(R.id.recyclerView);
+        adminInsta = v.findViewById(R.id.recyclerView);
         adminInsta.setHasFixedSize(false);
         adminInsta.setLayoutManager(mLayoutManager);
         adminInsta.setNestedScrollingEnabled(false);

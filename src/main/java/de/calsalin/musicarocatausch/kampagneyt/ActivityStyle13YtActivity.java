@@ -33,8 +33,8 @@ public class ActivityStyle13YtActivity extends AppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity13_layout_yt);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_activity3);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_activity3);
+        viewPager = findViewById(R.id.viewPager);
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 

@@ -93,7 +93,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
         // Logs the full request URL, uid included, at error level.
         Log.e("URL",CHANNEL_GET_URL);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        adminInsta = (RecyclerView) v.findViewById(R.id.recyclerView);
+        adminInsta = v.findViewById(R.id.recyclerView);
         adminInsta.setHasFixedSize(false);
         adminInsta.setLayoutManager(mLayoutManager);
         adminInsta.setNestedScrollingEnabled(false);

@@ -96,10 +96,10 @@ public class AdminActivity extends AppCompatActivity implements
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        profilPic = (ImageView) findViewById(R.id.imageView);
-        fullname = (TextView) findViewById(R.id.name);
-        username = (TextView) findViewById(R.id.address);
-        deinePunkte = (TextView) findViewById(R.id.deinePunkte);
+        profilPic = findViewById(R.id.imageView);
+        fullname = findViewById(R.id.name);
+        username = findViewById(R.id.address);
+        deinePunkte = findViewById(R.id.deinePunkte);
 
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         uid = firebaseUser.getUid();
@@ -129,8 +129,8 @@ public class AdminActivity extends AppCompatActivity implements
         });
 
         //declaring FloatingActionButton
-        FloatingActionButton fabAdd = (FloatingActionButton) findViewById(R.id.buttonAdd);
-        FloatingActionButton fabShare = (FloatingActionButton) findViewById(R.id.buttonShare);
+        FloatingActionButton fabAdd = findViewById(R.id.buttonAdd);
+        FloatingActionButton fabShare = findViewById(R.id.buttonShare);
 
         //applying setOnClickListener to FloatingActionButton
         fabAdd.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class AdminActivity extends AppCompatActivity implements
         //Menüs im Home
         LinearLayoutManager firstLayoutManager = new LinearLayoutManager(AdminActivity.this, LinearLayoutManager.VERTICAL, false);
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(firstLayoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(AdminActivity.this, LinearLayoutManager.VERTICAL));
 
@@ -286,21 +286,21 @@ public class AdminActivity extends AppCompatActivity implements
         View messageView = inflater.inflate(R.layout.extra_dialog3_dialog, null, false);
 
         // Containers switched by the tab buttons
-        final LinearLayout loginContainer = (LinearLayout) messageView.findViewById(R.id.loginContainer);
-        final LinearLayout signupContainer = (LinearLayout) messageView.findViewById(R.id.signupContainer);
+        final LinearLayout loginContainer = messageView.findViewById(R.id.loginContainer);
+        final LinearLayout signupContainer = messageView.findViewById(R.id.signupContainer);
 
 
-        final Button YoutubeButton = (Button) messageView.findViewById(R.id.buttonYoutubePlus);
+        final Button YoutubeButton = messageView.findViewById(R.id.buttonYoutubePlus);
 
-        kampagneName = (EditText) messageView.findViewById(R.id.kampagneName);
-        kampagneNameYt = (EditText) messageView.findViewById(R.id.kampagneNameYt);
-        kampagneLink = (EditText) messageView.findViewById(R.id.kampagneLink);
-        kampagneLinkYt = (EditText) messageView.findViewById(R.id.kampagneLinkYt);
-        kampagneView = (EditText) messageView.findViewById(R.id.kampagneView);
-        kampagneViewYt = (EditText) messageView.findViewById(R.id.kamagneViewYt);
+        kampagneName = messageView.findViewById(R.id.kampagneName);
+        kampagneNameYt = messageView.findViewById(R.id.kampagneNameYt);
+        kampagneLink = messageView.findViewById(R.id.kampagneLink);
+        kampagneLinkYt = messageView.findViewById(R.id.kampagneLinkYt);
+        kampagneView = messageView.findViewById(R.id.kampagneView);
+        kampagneViewYt = messageView.findViewById(R.id.kamagneViewYt);
 
         // Initialize TextView tab click event
-        TextView tabLoginButton = (TextView) messageView.findViewById(R.id.buttonTabLogin);
+        TextView tabLoginButton = messageView.findViewById(R.id.buttonTabLogin);
         tabLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class AdminActivity extends AppCompatActivity implements
 
             }
         });
-        TextView tabSignupButton = (TextView) messageView.findViewById(R.id.buttonTabSignup);
+        TextView tabSignupButton = messageView.findViewById(R.id.buttonTabSignup);
         tabSignupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class AdminActivity extends AppCompatActivity implements
             }
         });
 
-        Button instaPlusButton = (Button) messageView.findViewById(R.id.buttonInstaPlus);
+        Button instaPlusButton = messageView.findViewById(R.id.buttonInstaPlus);
         instaPlusButton.setOnClickListener(this);
 
 

@@ -92,7 +92,7 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
 
