@@ -164,9 +164,9 @@ public class InstaGramActivity extends AppCompatActivity implements View.OnClick
 
         try {
             JSONObject result = new JSONObject(response);
-            JSONArray JMain_txt1 = result.getJSONArray("items");
-            for (int i = 0; i < JMain_txt1.length(); i++) {
-                JSONObject jsonObject = JMain_txt1.getJSONObject(i);
+            JSONArray items = result.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject jsonObject = items.getJSONObject(i);
                 if (jsonObject.has("id")) {
                     if ((jsonObject.getJSONObject("id").getString("kind")).equals("youtube#video")) {
                         description = jsonObject.getJSONObject("snippet").getString("description");

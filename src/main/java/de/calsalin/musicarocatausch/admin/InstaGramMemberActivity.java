@@ -44,7 +44,7 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
     ProgressDialog pd1;
     private String android_id;
     int point,viewKamp;
-    boolean ff=false;
+    boolean pointsRefunded=false;
 
 
     @Override
@@ -182,9 +182,9 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
 
         try {
             JSONObject result = new JSONObject(response);
-            JSONArray JMain_txt1 = result.getJSONArray("items");
-            for (int i = 0; i < JMain_txt1.length(); i++) {
-                JSONObject jsonObject = JMain_txt1.getJSONObject(i);
+            JSONArray items = result.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject jsonObject = items.getJSONObject(i);
                 if (jsonObject.has("id")) {
                     if ((jsonObject.getJSONObject("id").getString("kind")).equals("youtube#video")) {
                         JSONObject snippet = jsonObject.getJSONObject("snippet");
@@ -246,10 +246,10 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
                 point = +users.getPoints();
 
 
-                    if(!ff) {
+                    if(!pointsRefunded) {
 
                         updatemember();
-                        ff =true;
+                        pointsRefunded =true;
 
                     }
 

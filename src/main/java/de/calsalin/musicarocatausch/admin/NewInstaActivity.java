@@ -211,11 +211,11 @@ public class NewInstaActivity extends AppCompatActivity {
         private ArrayList<YoutubeDataModel> parseVideoListFromResponse(JSONObject resultObj) {
             try {
 
-                JSONArray JMain_txt1 = resultObj.getJSONArray("items");
-                for (int i = 0; i < JMain_txt1.length(); i++) {
+                JSONArray items = resultObj.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
                     String video_id = "";
 
-                    JSONObject jsonObject = JMain_txt1.getJSONObject(i);
+                    JSONObject jsonObject = items.getJSONObject(i);
                     if (jsonObject.has("id")) {
 
                         JSONObject idObj = jsonObject.getJSONObject("id");

@@ -278,22 +278,22 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
         final String kl = kampagneLinkYt.getText().toString();
         final String kv = kampagneViewYt.getText().toString();
 
-        int ptotal = 2;
-        int ptpw;
+        int pointsPerView = 2;
+        int views;
         try {
-            ptpw = Integer.parseInt(kv);
+            views = Integer.parseInt(kv);
         } catch (NumberFormatException e) {
-            ptpw = -1;
+            views = -1;
         }
-        final int gPoints = ptpw*ptotal;
+        final int totalPoints = views*pointsPerView;
 
-        if(ptpw<0){
+        if(views<0){
 
             Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben",Toast.LENGTH_SHORT).show();
 
-        } else if(ptpw<=point/ptotal){
+        } else if(views<=point/pointsPerView){
 
-            point = point-gPoints;
+            point = point-totalPoints;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, CHANNEL_GET_URL,
 
@@ -318,7 +318,7 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            point = point+gPoints;
+                            point = point+totalPoints;
                             Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
 
                         }
@@ -355,22 +355,22 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
         final String kl = kampagneLink.getText().toString();
         final String kv = kampagneView.getText().toString();
 
-        int ptotal = 2;
-        int ptpw;
+        int pointsPerView = 2;
+        int views;
         try {
-            ptpw = Integer.parseInt(kv);
+            views = Integer.parseInt(kv);
         } catch (NumberFormatException e) {
-            ptpw = -1;
+            views = -1;
         }
-        final int gPoints = ptpw*ptotal;
+        final int totalPoints = views*pointsPerView;
 
-        if(ptpw<0){
+        if(views<0){
 
             Toast.makeText(getApplicationContext(), "Bitte eine gültige Anzahl Views eingeben",Toast.LENGTH_SHORT).show();
 
-        } else if(ptpw<=point/ptotal){
+        } else if(views<=point/pointsPerView){
 
-            point = point-gPoints;
+            point = point-totalPoints;
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, CHANNEL_GET_URL,
 
@@ -395,7 +395,7 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            point = point+gPoints;
+                            point = point+totalPoints;
                             Toast.makeText(getApplicationContext(), "Fehler, konnte Kampagne nicht anlegen", Toast.LENGTH_SHORT).show();
 
                         }
