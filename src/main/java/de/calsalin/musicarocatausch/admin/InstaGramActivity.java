@@ -160,8 +160,6 @@ public class InstaGramActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onResponse(String response) {
 
-        String description = null;
-
         try {
             JSONObject result = new JSONObject(response);
             JSONArray items = result.getJSONArray("items");
@@ -169,7 +167,7 @@ public class InstaGramActivity extends AppCompatActivity implements View.OnClick
                 JSONObject jsonObject = items.getJSONObject(i);
                 if (jsonObject.has("id")) {
                     if ((jsonObject.getJSONObject("id").getString("kind")).equals("youtube#video")) {
-                        description = jsonObject.getJSONObject("snippet").getString("description");
+                        String description = jsonObject.getJSONObject("snippet").getString("description");
                         views.setText(description);
 
                     }

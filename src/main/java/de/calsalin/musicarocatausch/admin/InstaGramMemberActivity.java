@@ -176,8 +176,6 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
     public void onResponse(String response) {
         Log.e("repsonse",response );
 
-        String description = null;
-
 
 
         try {
@@ -188,7 +186,7 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
                 if (jsonObject.has("id")) {
                     if ((jsonObject.getJSONObject("id").getString("kind")).equals("youtube#video")) {
                         JSONObject snippet = jsonObject.getJSONObject("snippet");
-                        description = snippet.getString("description");
+                        String description = snippet.getString("description");
                         responses = snippet.getString("response");
                         viewKamp = snippet.getInt("title");
                         Log.e("SCHAU", responses);
@@ -243,7 +241,7 @@ public class InstaGramMemberActivity extends AppCompatActivity implements View.O
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 User users = dataSnapshot.getValue(User.class);
-                point = +users.getPoints();
+                point = users.getPoints();
 
 
                     if(!pointsRefunded) {

@@ -260,6 +260,5 @@ public class NewInstaActivity extends AppCompatActivity {
         super.onBackPressed();
 
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
-        ;
     }
 }

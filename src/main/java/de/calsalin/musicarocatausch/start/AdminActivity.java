@@ -340,7 +340,6 @@ public class AdminActivity extends AppCompatActivity implements
 
 
         // Finally, create the alert dialog and show it
-        builder.create();
         dialog = builder.create();
         dialog.show();
 

@@ -267,7 +267,6 @@ public class ProfileStyle28Activity extends AppCompatActivity implements View.On
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.create();
         dialog = builder.create();
         dialog.show();
     }
