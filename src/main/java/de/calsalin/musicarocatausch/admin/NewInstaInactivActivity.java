@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewInstaInactivActivity extends AppCompatActivity {
-    RecyclerView adminInsta;
+    RecyclerView recyclerView;
 
     private ArrayList<YoutubeDataModel> mListData = new ArrayList<>();
 
@@ -46,15 +46,15 @@ public class NewInstaInactivActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity13_fragment);
 
-        adminInsta = findViewById(R.id.recyclerView);
-        adminInsta.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         initList(mListData);
 
         new RequestYoutubeAPI().execute(getChannelUrl());
     }
 
     private void initList(ArrayList<YoutubeDataModel> mListData) {
-        adminInsta.setAdapter(new VideoPostAdapter(this, mListData, new OnItemClickListener() {
+        recyclerView.setAdapter(new VideoPostAdapter(this, mListData, new OnItemClickListener() {
             @Override
             public void onItemClick(YoutubeDataModel item) {
                 startActivity(getItemIntent(item));

@@ -52,7 +52,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
     WebView webView;
 
     FirebaseUser firebaseUser;
-    RecyclerView adminInsta;
+    RecyclerView recyclerView;
 
     private ArrayList<YoutubeDataModel> mListData = new ArrayList<>();
     private VideoPostUserAdapter adapter=null;
@@ -93,10 +93,10 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
         // Logs the full request URL, uid included, at error level.
         Log.e("URL",CHANNEL_GET_URL);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        adminInsta = v.findViewById(R.id.recyclerView);
-        adminInsta.setHasFixedSize(false);
-        adminInsta.setLayoutManager(mLayoutManager);
-        adminInsta.setNestedScrollingEnabled(false);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
 
         // Attaches an adapter over the empty list so the view has one before the response arrives.
         initList(mListData);
@@ -113,7 +113,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
      * onCreateView.
      */
     private void initList(ArrayList<YoutubeDataModel> mListData){
-        adminInsta.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new VideoPostUserAdapter(getContext(), mListData, new OnItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
 
             }
         });
-        adminInsta.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
                         JSONObject jsonThumbnail = obj.getJSONObject("thumbnails");
                         String url = jsonThumbnail.getJSONObject("high").getString("url");
                         // Every kept snippet must carry "response", or parsing stops here.
-                        String response_link= obj.getString("response");
+                        String kampagneResponse= obj.getString("response");
 
                         YoutubeDataModel model = new YoutubeDataModel();
                         model.setTitle(title);
@@ -228,7 +228,7 @@ public class ActivityStyle13YtFragment extends Fragment implements ActivityStyle
                         model.setThumbnail(url);
                         model.setVideo_id(video_id);
                         model.setChannelID(channelId);
-                        model.setResponse(response_link);
+                        model.setResponse(kampagneResponse);
                         youtubeDataModelArrayList.add(model);
                     }
                 }
